@@ -265,8 +265,8 @@ public class ZalraRa extends JFrame
             }
         });
         
-        comunicadorIdiomas.ejecutarAccion();
         setPass(getPropiedad("pass"));
+        comunicadorIdiomas.ejecutarAccion();
         instancia = this;
     }
     
