@@ -660,10 +660,8 @@ public class ZalraRa extends JFrame
             
             if(nodo != null)
             {
-                Categoria cat = (Categoria) nodo.getUserObject();
                 bloquearBotonera(true);
                 ((AccionRedCargarLista)comunicadorProductos.getAccion()).setIdIdioma(((Idioma)comboIdioma.getSelectedItem()).getId());
-                ((AccionRedCargarLista)comunicadorProductos.getAccion()).setIdCategoria(cat.getId());
                 comunicadorProductos.ejecutarAccion();
             }
         }
@@ -677,10 +675,8 @@ public class ZalraRa extends JFrame
             
             if(nodo != null)
             {
-                Categoria cat = (Categoria) nodo.getUserObject();
                 bloquearBotonera(true);
                 ((AccionRedCargarLista)comunicadorProductos.getAccion()).setIdIdioma(((Idioma)comboIdioma.getSelectedItem()).getId());
-                ((AccionRedCargarLista)comunicadorProductos.getAccion()).setIdCategoria(cat.getId());
                 comunicadorProductos.ejecutarAccion();
             }
         }

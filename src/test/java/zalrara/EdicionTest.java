@@ -10,6 +10,7 @@ import static zalrara.Entorno.enEdt;
 import static zalrara.Entorno.esperar;
 import static zalrara.Entorno.mensaje;
 import static zalrara.Entorno.pulsar;
+import static zalrara.Entorno.ruta;
 import static zalrara.Entorno.ventana;
 
 import zalrara.otros.ColorTreeCellRenderer;
@@ -18,7 +19,6 @@ import zalrara.tipos.Producto;
 
 import java.awt.Color;
 import java.awt.event.MouseEvent;
-import java.util.Enumeration;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -29,8 +29,6 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
-import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
 
 import org.json.simple.JSONObject;
 import org.junit.jupiter.api.BeforeEach;
@@ -66,17 +64,6 @@ class EdicionTest {
             }
         }
         return -1;
-    }
-
-    private TreePath ruta(JTree arbol, String nombre) {
-        DefaultMutableTreeNode raiz = (DefaultMutableTreeNode) arbol.getModel().getRoot();
-        for (Enumeration<?> nodos = raiz.breadthFirstEnumeration(); nodos.hasMoreElements();) {
-            DefaultMutableTreeNode nodo = (DefaultMutableTreeNode) nodos.nextElement();
-            if (nombre.equals(nodo.getUserObject().toString())) {
-                return new TreePath(nodo.getPath());
-            }
-        }
-        return null;
     }
 
     @Test

@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -25,6 +26,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import prestashop.TiendaPrestashop;
 
@@ -102,6 +105,18 @@ final class Entorno {
     static void esperarProductos(List<Long> ids, String pagina) {
         JLabel lblPagina = campo(ventana(), "lblPagina");
         esperar("los productos " + ids + " y " + pagina, () -> idsTabla().equals(ids) && lblPagina.getText().equals(pagina));
+    }
+
+    /** El camino del árbol hasta el nodo con ese nombre */
+    static TreePath ruta(JTree arbol, String nombre) {
+        DefaultMutableTreeNode raiz = (DefaultMutableTreeNode) arbol.getModel().getRoot();
+        for (Enumeration<?> nodos = raiz.breadthFirstEnumeration(); nodos.hasMoreElements();) {
+            DefaultMutableTreeNode nodo = (DefaultMutableTreeNode) nodos.nextElement();
+            if (nombre.equals(nodo.getUserObject().toString())) {
+                return new TreePath(nodo.getPath());
+            }
+        }
+        return null;
     }
 
     static <T> T enEdt(Callable<T> tarea) {

@@ -19,7 +19,6 @@ import zalrara.tipos.Categoria;
 
 import java.awt.event.KeyEvent;
 import java.util.Arrays;
-import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -42,7 +41,6 @@ class VentanaPrincipalTest {
     private final JTree arbol = campo(ventana, "arbolCategorias");
     private final JComboBox<?> comboIdioma = campo(ventana, "comboIdioma");
     private final JComboBox<?> comboFiltro = campo(ventana, "comboFiltro");
-    private final JLabel lblPagina = campo(ventana, "lblPagina");
 
     /** Cada prueba empieza con todos los productos, sin filtro, en la página 1 */
     @BeforeEach
@@ -51,14 +49,7 @@ class VentanaPrincipalTest {
     }
 
     private TreePath ruta(String nombre) {
-        DefaultMutableTreeNode raiz = (DefaultMutableTreeNode) arbol.getModel().getRoot();
-        for (Enumeration<?> nodos = raiz.breadthFirstEnumeration(); nodos.hasMoreElements();) {
-            DefaultMutableTreeNode nodo = (DefaultMutableTreeNode) nodos.nextElement();
-            if (nombre.equals(nodo.getUserObject().toString())) {
-                return new TreePath(nodo.getPath());
-            }
-        }
-        return null;
+        return Entorno.ruta(arbol, nombre);
     }
 
     @Test
@@ -124,12 +115,15 @@ class VentanaPrincipalTest {
     }
 
     @Test
-    void laBusquedaRapidaBuscaEnElNombreEnTodasLasCategorias() {
+    void laBusquedaRapidaBuscaEnElNombreEnTodasLasCategoriasYSusPaginas() {
         enEdt(() -> arbol.setSelectionPath(ruta("Hogar")));
-        esperar("los productos de Hogar", () -> !idsTabla().contains(CAMISETAS.get(0)));
-        enEdt(() -> ((JTextField) campo(ventana, "textBusqueda")).setText("CAMISETA"));
+        esperarProductos(Arrays.asList(12L, 13L, 16L, 17L, 18L), "Página 1 de 1");
+        enEdt(() -> ((JTextField) campo(ventana, "textBusqueda")).setText("DE"));
         pulsar(ventana, "Buscar");
-        esperarProductos(CAMISETAS, "Página 1 de 1");
+        esperarProductos(Arrays.asList(1L, 2L, 5L, 6L, 7L, 8L, 10L, 13L, 15L, 16L), "Página 1 de 2");
+        // la página siguiente sigue siendo de la búsqueda, no de la categoría seleccionada en el árbol
+        enEdt(() -> ((AbstractButton) campo(ventana, "btnDerecha")).doClick());
+        esperarProductos(Arrays.asList(17L, 18L, 19L, 20L, 21L, 22L, 23L, 24L), "Página 2 de 2");
     }
 
     @Test
