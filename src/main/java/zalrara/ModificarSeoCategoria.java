@@ -107,7 +107,7 @@ public class ModificarSeoCategoria extends JFrame {
                                         JOptionPane.ERROR_MESSAGE);
                             }
 
-                            if (cerrar) {
+                            if (cerrar && (Boolean) evt.getExtra()) {
                                 ModificarSeoCategoria.this.dispose();
                             } else {
                                 btnGuardar.setEnabled(true);

@@ -109,7 +109,10 @@ public class ZalraRa extends JFrame
         try
         {
             rutaAbsoluta = new File(ZalraRa.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath());
-            configuracion.load(new FileInputStream(new File(rutaAbsoluta.getParent(), "Configuracion.properties")));
+            try(FileInputStream entrada = new FileInputStream(new File(rutaAbsoluta.getParent(), "Configuracion.properties")))
+            {
+                configuracion.load(entrada);
+            }
             getServidoresAlmacenados();
             setUrl(getPropiedad("urlServidor"));
         }
@@ -248,17 +251,18 @@ public class ZalraRa extends JFrame
                 comboIdioma.validate();
                 comboIdioma.repaint();
                 
-                comboIdioma.addActionListener(new ActionListener()
-                {
-                    @Override public void actionPerformed(ActionEvent e)
+                if(comboIdioma.getActionListeners().length == 0)
+                    comboIdioma.addActionListener(new ActionListener()
                     {
-                        if(comboIdioma.getSelectedItem() != null)
+                        @Override public void actionPerformed(ActionEvent e)
                         {
-                            ((AccionRedCargarCategorias)comunicadorCategorias.getAccion()).setIdIdioma(((Idioma)comboIdioma.getSelectedItem()).getId());
-                            comunicadorCategorias.ejecutarAccion();
+                            if(comboIdioma.getSelectedItem() != null)
+                            {
+                                ((AccionRedCargarCategorias)comunicadorCategorias.getAccion()).setIdIdioma(((Idioma)comboIdioma.getSelectedItem()).getId());
+                                comunicadorCategorias.ejecutarAccion();
+                            }
                         }
-                    }
-                });
+                    });
                 
                 ((AccionRedCargarCategorias)comunicadorCategorias.getAccion()).setIdIdioma(((Idioma)comboIdioma.getSelectedItem()).getId());
                 comunicadorCategorias.ejecutarAccion();
@@ -716,6 +720,9 @@ public class ZalraRa extends JFrame
         {
             JTable target = (JTable) evt.getSource();
             int row = target.getSelectedRow();
+            if(row == -1)
+                return;
+            
             new ModificarSeoProducto((Producto)target.getValueAt(row, 2)).setVisible(true);
         }
     }
@@ -726,6 +733,9 @@ public class ZalraRa extends JFrame
         {
             JTree target = (JTree) evt.getSource();
             TreePath seleccionado = target.getSelectionPath();
+            if(seleccionado == null)
+                return;
+            
             Categoria cat = (Categoria) ((DefaultMutableTreeNode)seleccionado.getLastPathComponent()).getUserObject();
             if(cat.getId() != 0)
                 new ModificarSeoCategoria(cat).setVisible(true);
@@ -809,6 +819,7 @@ public class ZalraRa extends JFrame
         Varios.expandAll(arbolCategorias, false);
         arbolCategorias.setSelectionPaths(selectionPaths);
         String texto = textBuscarCategoria.getText();
+        ((ColorTreeCellRenderer)arbolCategorias.getCellRenderer()).getPathsColoreados().clear();
         
         if(!texto.isEmpty())
         {
@@ -816,7 +827,6 @@ public class ZalraRa extends JFrame
             
             if(!buscarEnArbol.isEmpty())
             {
-                ((ColorTreeCellRenderer)arbolCategorias.getCellRenderer()).getPathsColoreados().clear();
                 ((ColorTreeCellRenderer)arbolCategorias.getCellRenderer()).getPathsColoreados().addAll(buscarEnArbol);
                 
                 for(TreePath path : buscarEnArbol)
@@ -837,6 +847,9 @@ public class ZalraRa extends JFrame
     public static void getServidoresAlmacenados()
     {
         String origen = getPropiedad("servidores");
+        if(origen == null)
+            return;
+        
         String[] split = origen.split("~");
         
         for(String texto : split)

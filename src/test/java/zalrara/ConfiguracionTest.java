@@ -108,6 +108,18 @@ class ConfiguracionTest {
         Thread.sleep(1000);  // la recarga de idiomas pide las categorías más de una vez
     }
 
+    /** Sin tiendas guardadas, como en el primer arranque, se leen sin error */
+    @Test
+    void sinTiendasGuardadasNoFalla() {
+        Properties configuracion = campo(ventana, "configuracion");
+        String servidores = (String) configuracion.remove("servidores");
+        try {
+            ZalraRa.getServidoresAlmacenados();
+        } finally {
+            configuracion.setProperty("servidores", servidores);
+        }
+    }
+
     @Test
     void f1MuestraLaCompilacionYSalirPregunta() {
         SwingUtilities.invokeLater(() -> ventana.getContentPane().dispatchEvent(

@@ -86,14 +86,28 @@ class EdicionTest {
         enEdt(() -> assertEquals(Color.RED, ((LineBorder) textLinkRewrite.getBorder()).getLineColor()));
         assertEquals(enTienda, Entorno.tienda().producto(2, 1));
 
+        // un stock que no es un número también se avisa, y los botones siguen disponibles
+        JTextField textStock = campo(ventanaProducto, "textStock");
         enEdt(() -> {
             textLinkRewrite.setText("nuevo-enlace");
+            textStock.setText("diez");
+        });
+        pulsar(ventanaProducto, "Guardar y permanecer");
+        assertEquals("Stock tiene que ser un número entero.", mensaje("Corregir dato", 0));
+        assertEquals(enTienda, Entorno.tienda().producto(2, 1));
+
+        // sin ninguna categoría seleccionada se guarda y se conserva la categoría por defecto
+        enEdt(() -> {
+            textStock.setText("7");
+            ((JTree) campo(ventanaProducto, "arbolCategorias")).clearSelection();
             ((JTextField) campo(ventanaProducto, "textMetaTitulo")).setText("Título nuevo");
         });
         pulsar(ventanaProducto, "Guardar y permanecer");
         assertEquals("El producto se ha actualizado con éxito.", mensaje("Información", 0));
         assertEquals("nuevo-enlace", Entorno.tienda().producto(2, 1).get("linkRewrite"));
         assertEquals("Título nuevo", Entorno.tienda().producto(2, 1).get("metaTitulo"));
+        assertEquals(7L, Entorno.tienda().producto(2, 1).get("stock"));
+        assertEquals(enTienda.get("idCategoriaDefecto"), Entorno.tienda().producto(2, 1).get("idCategoriaDefecto"));
         assertTrue(enEdt(() -> ventanaProducto.isShowing()));
 
         pulsar(ventanaProducto, "Guardar");

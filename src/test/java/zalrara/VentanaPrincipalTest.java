@@ -2,6 +2,7 @@ package zalrara;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static zalrara.Entorno.buscar;
 import static zalrara.Entorno.campo;
@@ -15,6 +16,7 @@ import static zalrara.Entorno.ventana;
 
 import zalrara.otros.ColorTreeCellRenderer;
 import zalrara.otros.IconRenderer;
+import zalrara.otros.Tabla;
 import zalrara.tipos.Categoria;
 
 import java.awt.event.KeyEvent;
@@ -27,6 +29,7 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -69,6 +72,19 @@ class VentanaPrincipalTest {
         // la miniatura se descarga de la tienda y sustituye a la imagen de carga
         esperar("la miniatura", () -> ((JLabel) tabla.getCellRenderer(0, 0).getTableCellRendererComponent(tabla, null, false, false, 0, 0))
                 .getIcon().getIconWidth() == 80);
+    }
+
+    /** Cada fila guarda sus renderers, también con el modelo por defecto y cuando una inserción añade varias filas */
+    @Test
+    void cadaFilaDeLaTablaGuardaSusRenderers() {
+        enEdt(() -> {
+            Tabla nueva = new Tabla();
+            ((DefaultTableModel) nueva.getModel()).setColumnCount(2);
+            ((DefaultTableModel) nueva.getModel()).setRowCount(3);
+            IconRenderer renderer = new IconRenderer(null);
+            nueva.setCellRenderer(2, 1, renderer);
+            assertSame(renderer, nueva.getCellRenderer(2, 1));
+        });
     }
 
     @Test

@@ -79,16 +79,18 @@ public class ColorTreeCellRenderer extends DefaultTreeCellRenderer{
         
         //Pone el color de fondo de los nodos seleccionados
         componente.setBackground(null); //Quita el color de fondo
+        setOpaque(false);
         for (TreePath camino : pathsColoreados){
             if (value.equals(camino.getLastPathComponent())){
                 componente.setBackground(color);
+                setOpaque(!sel); //Con Nimbus el renderer no pinta su fondo si no es opaco
             }
         }
 
         setBackgroundNonSelectionColor(null);
         
         //Pone el color de texto de los nodos deshabilitados
-        componente.setForeground(null); //Quita el color de texto
+        componente.setForeground(sel ? getTextSelectionColor() : null); //Quita el color de texto, salvo el de la selección
         for (TreePath camino : pathsDesactivados){
             if (value.equals(camino.getLastPathComponent())){
                 componente.setForeground(colorDesactivado);

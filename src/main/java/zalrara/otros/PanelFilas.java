@@ -43,14 +43,15 @@ public class PanelFilas extends JPanel {
     @Override
     public void add(Component comp, Object constraints, int index) {
         int numComponentes = getComponentCount();
+        boolean alFinal = (index == -1)||(index == numComponentes);
 
         if (numComponentes > 0) {
-            if ((index == -1)||(index == numComponentes-1)) {
+            if (alFinal) {
                 ((GridBagLayout) getLayout()).setConstraints(getComponent(numComponentes - 1), c);
             }
         }
 
-        super.add(comp, cFinal, index);
+        super.add(comp, alFinal ? cFinal : c, index);
     }
 
     @Override

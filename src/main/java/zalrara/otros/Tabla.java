@@ -16,6 +16,7 @@ public final class Tabla extends JTable{
 
     public Tabla() {
         addPropertyChangeListener("model", new CambioPropiedades());
+        getModel().addTableModelListener(new EventosTabla());  //El modelo por defecto se asignó antes de añadir el listener
     }
 
     /** Asigna los eventos de la tabla al nuevo model */
@@ -75,14 +76,16 @@ public final class Tabla extends JTable{
                     }
                     break;
                 case TableModelEvent.INSERT:
-                    //Crea el listado de labels de la nueva fila y lo añade
-                    ArrayList<TableCellRenderer> tempRenderer = new ArrayList<TableCellRenderer>();
-                    int columnas = getModel().getColumnCount();
-                    for (int j=0; j<columnas; j++){
-                        tempRenderer.add(null);
-                    }
+                    //Crea el listado de labels de cada nueva fila y lo añade
+                    for (int i=e.getFirstRow(); i<=e.getLastRow(); i++){
+                        ArrayList<TableCellRenderer> tempRenderer = new ArrayList<TableCellRenderer>();
+                        int columnas = getModel().getColumnCount();
+                        for (int j=0; j<columnas; j++){
+                            tempRenderer.add(null);
+                        }
 
-                    renderers.add(e.getFirstRow(), tempRenderer);
+                        renderers.add(i, tempRenderer);
+                    }
                     break;
             }
         }

@@ -78,7 +78,7 @@ public final class Varios {
 		}
 
 		if (node.getChildCount() >= 0) {
-			for (Enumeration<TreeNode> e = node.children(); e.hasMoreElements();) {
+			for (Enumeration<? extends TreeNode> e = node.children(); e.hasMoreElements();) {
 				TreeNode treeNode = e.nextElement();
 				TreePath path = parent.pathByAddingChild(treeNode);
 				agruparCategoriasDesactivadas(path, nodosDesactivados);
@@ -149,7 +149,7 @@ public final class Varios {
 		TreeNode node = (TreeNode) parent.getLastPathComponent();
 
 		if (node.getChildCount() >= 0) {
-			for (Enumeration<TreeNode> e = node.children(); e.hasMoreElements();) {
+			for (Enumeration<? extends TreeNode> e = node.children(); e.hasMoreElements();) {
 				TreeNode treeNode = e.nextElement();
 				TreePath path = parent.pathByAddingChild(treeNode);
 				expandAll(tree, path, expand);
