@@ -113,7 +113,7 @@ public class ZalraRa extends JFrame
             {
                 configuracion.load(entrada);
             }
-            getServidoresAlmacenados();
+            cargarServidoresAlmacenados();
             setUrl(getPropiedad("urlServidor"));
         }
         catch(IOException | URISyntaxException ex)
@@ -844,7 +844,7 @@ public class ZalraRa extends JFrame
         return configuracion.getProperty(nombre);
     }
     
-    public static void getServidoresAlmacenados()
+    public static void cargarServidoresAlmacenados()
     {
         String origen = getPropiedad("servidores");
         if(origen == null)

@@ -114,7 +114,7 @@ class ConfiguracionTest {
         Properties configuracion = campo(ventana, "configuracion");
         String servidores = (String) configuracion.remove("servidores");
         try {
-            ZalraRa.getServidoresAlmacenados();
+            ZalraRa.cargarServidoresAlmacenados();
         } finally {
             configuracion.setProperty("servidores", servidores);
         }
