@@ -17,7 +17,6 @@ import zalrara.red.EventoRed;
 import zalrara.red.EventoRedListener;
 import zalrara.tipos.Categoria;
 import zalrara.tipos.Producto;
-import zalrara.tipos.Seo;
 
 import java.awt.Cursor;
 import java.awt.DefaultKeyboardFocusManager;
@@ -175,9 +174,8 @@ public class ZalraRa extends JFrame
                 Image carga = new ImageIcon(ZalraRa.class.getResource("imagenes/loading.gif")).getImage();
                 Varios.vaciarTabla(tabla);
                 
-                for(Seo elemento : (List<Seo>)evt.getResultado())
+                for(Producto producto : (List<Producto>)evt.getResultado())
                 {
-                    Producto producto = (Producto) elemento;
                     String urlIcono = producto.getUrlImagen();
                     ((DefaultTableModel)tabla.getModel()).addRow(new Object[] {null, producto.getId(), producto, producto.getUltimaActualizacion(), null});
                     
@@ -225,7 +223,7 @@ public class ZalraRa extends JFrame
                     categorias.putAll((Map<Long, List<Categoria>>)evt.getResultado());
                     arbolCategorias.removeAll();
                     DefaultMutableTreeNode primerElemento = new DefaultMutableTreeNode(new Categoria(0, 0, "Todas", 0, "", "", "", "", new Date(), "", true, "", ""));
-                    DefaultMutableTreeNode primerElementoReal = new DefaultMutableTreeNode(categorias.get((long)evt.getExtra()).get(0));
+                    DefaultMutableTreeNode primerElementoReal = new DefaultMutableTreeNode(categorias.get(categoriaPadre).get(0));
                     primerElemento.add(primerElementoReal);
                     arbolCategorias.setModel(new DefaultTreeModel(primerElemento));
                     Varios.agruparCategorias(primerElementoReal, categorias);
@@ -869,8 +867,7 @@ public class ZalraRa extends JFrame
         try
         {
             configuracion.setProperty(nombre, valor);
-            FileOutputStream out;
-            out = new FileOutputStream(new File(rutaAbsoluta.getParent(), "Configuracion.properties"));
+            FileOutputStream out = new FileOutputStream(new File(rutaAbsoluta.getParent(), "Configuracion.properties"));
             configuracion.store(out, null);
             out.close();
         }

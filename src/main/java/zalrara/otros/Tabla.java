@@ -56,10 +56,7 @@ public final class Tabla extends JTable{
 
 
     public void setCellRenderer(int row, int column, TableCellRenderer renderer) {
-        ArrayList<TableCellRenderer> tempRenderer = null;
-        tempRenderer = renderers.get(row);
-
-        tempRenderer.set(column, renderer);
+        renderers.get(row).set(column, renderer);
     }
 
 

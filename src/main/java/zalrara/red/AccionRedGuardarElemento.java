@@ -18,8 +18,7 @@ public class AccionRedGuardarElemento implements AccionRed {
 
 	@Override
 	public Map<String, String> getParametros() {
-		Map<String, String> params = elemento.parametrosRed();
-		return params;
+		return elemento.parametrosRed();
 	}
 
 	public Seo getElemento() {
