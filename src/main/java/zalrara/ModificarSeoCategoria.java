@@ -167,19 +167,19 @@ public class ModificarSeoCategoria extends JFrame {
             }
         });
 
-        jLabel1.setFont(new java.awt.Font("Tahoma", 1, 11));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
         jLabel1.setText("Descripción");
 
-        jLabel3.setFont(new java.awt.Font("Tahoma", 1, 11));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
         jLabel3.setText("Meta título");
 
-        jLabel4.setFont(new java.awt.Font("Tahoma", 1, 11));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
         jLabel4.setText("Meta descripción");
 
-        jLabel5.setFont(new java.awt.Font("Tahoma", 1, 11));
+        jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
         jLabel5.setText("Link rewrite");
 
-        lblNavegador.setFont(new java.awt.Font("Tahoma", 1, 11));
+        lblNavegador.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
         lblNavegador.setText("<html><u>Ver categoría en el navegador</u></html>");
         lblNavegador.setCursor(new java.awt.Cursor(java.awt.Cursor.HAND_CURSOR));
         lblNavegador.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -188,7 +188,7 @@ public class ModificarSeoCategoria extends JFrame {
             }
         });
 
-        jLabel2.setFont(new java.awt.Font("Tahoma", 1, 11));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
         jLabel2.setText("Nombre");
 
         btnCompleta.setText("Pantalla completa");
@@ -198,13 +198,13 @@ public class ModificarSeoCategoria extends JFrame {
             }
         });
 
-        chkActiva.setFont(new java.awt.Font("Tahoma", 1, 11));
+        chkActiva.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
         chkActiva.setText("Activa");
 
-        jLabel6.setFont(new java.awt.Font("Tahoma", 1, 11));
+        jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
         jLabel6.setText("Meta palabras");
 
-        lblNavegadorBack.setFont(new java.awt.Font("Tahoma", 1, 11));
+        lblNavegadorBack.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
         lblNavegadorBack.setText("<html><u>Editar categoría en el navegador</u></html>");
         lblNavegadorBack.setCursor(new java.awt.Cursor(java.awt.Cursor.HAND_CURSOR));
         lblNavegadorBack.addMouseListener(new java.awt.event.MouseAdapter() {

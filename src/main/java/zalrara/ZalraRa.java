@@ -550,13 +550,13 @@ public class ZalraRa extends JFrame
             }
         });
         
-        lblPagina.setFont(new Font("Tahoma", 0, 24));
+        lblPagina.setFont(new Font("Tahoma", Font.PLAIN, 24));
         lblPagina.setText("Página 0 de 0");
         
-        jLabel1.setFont(new Font("Tahoma", 1, 11));
+        jLabel1.setFont(new Font("Tahoma", Font.BOLD, 11));
         jLabel1.setText("Productos en la página:");
         
-        jLabel2.setFont(new Font("Tahoma", 1, 11));
+        jLabel2.setFont(new Font("Tahoma", Font.BOLD, 11));
         jLabel2.setText("Productos en la categoría:");
         
         lblProductosPagina.setText("0");
